@@ -1,0 +1,9 @@
+package nk.WhereIsMyTrain.common;
+
+import java.util.ArrayList;
+
+public class Lists {
+    public static <T> ArrayList<T> newArrayList() {
+        return new ArrayList<T>();
+    }
+}
