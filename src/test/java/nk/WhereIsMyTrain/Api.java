@@ -1,0 +1,75 @@
+package nk.WhereIsMyTrain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import nk.WhereIsMyTrain.dataModels.StationModel;
+
+import railapi.RailwayApiServer;
+
+/**
+ * Runs the railway API stand-in on a free port for one test, with its own data file or one the
+ * test writes, and points the app at it.
+ */
+class Api extends ExternalResource {
+    private HttpServer server;
+
+    @Override
+    protected void before() throws IOException {
+        use("stubs/api/railway.json");
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+    }
+
+    void use(String dataFile) throws IOException {
+        if (server != null) {
+            server.stop(0);
+        }
+        server = RailwayApiServer.start(0, dataFile);
+        System.setProperty("api.url", "http://localhost:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Runs the main looper until done holds, for ten seconds at most. */
+    static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Types text into a station field and picks the suggestion with the code, as a user does. */
+    static void pick(AutoCompleteTextView field, String text, String code) {
+        field.setText(text);
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < field.getAdapter().getCount(); i++) {
+                if (((StationModel) field.getAdapter().getItem(i)).getCode().equals(code)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        field.getOnItemClickListener().onItemClick(null, null, at[0], at[0]);
+    }
+}
