@@ -1,14 +1,23 @@
 package nk.WhereIsMyTrain;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
 
@@ -21,11 +30,12 @@ import railapi.RailwayApiServer;
  * test writes, and points the app at it.
  */
 class Api extends ExternalResource {
+    private static final String DATA = "stubs/api/railway.json";
     private HttpServer server;
 
     @Override
     protected void before() throws IOException {
-        use("stubs/api/railway.json");
+        use(DATA);
     }
 
     @Override
@@ -39,6 +49,21 @@ class Api extends ExternalResource {
         }
         server = RailwayApiServer.start(0, dataFile);
         System.setProperty("api.url", "http://localhost:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Serves the shipped data as changed by the test, written to a file of its own. */
+    void useChanged(Consumer<JsonObject> change) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("railway", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(UTF_8));
+        use(file.toString());
+    }
+
+    /** Today as the screens first send it, plus days. */
+    static String date(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */
