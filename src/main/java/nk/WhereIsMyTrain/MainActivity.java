@@ -14,9 +14,9 @@ public class MainActivity extends AppCompatActivity {
      * Entry ids and the screens they open, at the same index.
      */
     private final int[] entries = {R.id.trainsBwStations, R.id.liveStatus, R.id.seatAvailability, R.id.fareEnquiry,
-            R.id.stationStatus, R.id.trainRoute, R.id.cancelledTrains, R.id.rescheduledTrains, R.id.berthFinder};
+            R.id.stationStatus, R.id.trainRoute, R.id.cancelledTrains, R.id.rescheduledTrains, R.id.berthFinder, R.id.pnrStatus};
     private final Class<?>[] screens = {TrainsBwStations.class, LiveStatusActivity.class, SeatAvailability.class, FareEnquiry.class,
-            StationStatus.class, TrainRoute.class, CancelledTrains.class, RescheduledTrains.class, BerthFinder.class};
+            StationStatus.class, TrainRoute.class, CancelledTrains.class, RescheduledTrains.class, BerthFinder.class, PnrStatusActivity.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

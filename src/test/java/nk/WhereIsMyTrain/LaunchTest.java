@@ -31,9 +31,9 @@ public class LaunchTest {
     @Test
     public void eachMainScreenEntryOpensItsScreen() throws Exception {
         int[] entries = {R.id.trainsBwStations, R.id.liveStatus, R.id.seatAvailability, R.id.fareEnquiry,
-                R.id.stationStatus, R.id.trainRoute, R.id.cancelledTrains, R.id.rescheduledTrains, R.id.berthFinder};
+                R.id.stationStatus, R.id.trainRoute, R.id.cancelledTrains, R.id.rescheduledTrains, R.id.berthFinder, R.id.pnrStatus};
         Class<?>[] screens = {TrainsBwStations.class, LiveStatusActivity.class, SeatAvailability.class, FareEnquiry.class,
-                StationStatus.class, TrainRoute.class, CancelledTrains.class, RescheduledTrains.class, BerthFinder.class};
+                StationStatus.class, TrainRoute.class, CancelledTrains.class, RescheduledTrains.class, BerthFinder.class, PnrStatusActivity.class};
         Activity main = Robolectric.setupActivity(MainActivity.class);
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();

@@ -15,6 +15,7 @@ import nk.WhereIsMyTrain.dataModels.Route.Route;
 import nk.WhereIsMyTrain.dataModels.StationStatus.StationStatus;
 import nk.WhereIsMyTrain.dataModels.TrainSuggestion.TrainSuggest;
 import nk.WhereIsMyTrain.dataModels.livestatusnew.Live;
+import nk.WhereIsMyTrain.dataModels.pnr.PnrStatus;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -59,6 +60,9 @@ public interface APIService {
 
     @GET("rescheduled")
     Call<Rescheduled> getRescheduledTrains(@Query("date") String date, @Query("apikey") String apiKey);
+
+    @GET("pnr")
+    Call<PnrStatus> getPnrStatus(@Query("pnr") String pnr, @Query("apikey") String apiKey);
 
     /**
      * Callbacks are delivered on the main thread, as the screens update their views in them.
