@@ -17,6 +17,7 @@ import nk.WhereIsMyTrain.dataModels.TrainSuggestion.TrainSuggest;
 import nk.WhereIsMyTrain.dataModels.livestatusnew.Live;
 import nk.WhereIsMyTrain.dataModels.pnr.PnrStatus;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,6 +29,11 @@ import retrofit2.http.Query;
  * service is built.
  */
 public interface APIService {
+
+    /**
+     * One HTTP client for every service built, so that its connections and threads are shared.
+     */
+    OkHttpClient CLIENT = new OkHttpClient();
 
     @GET("suggest-station")
     Call<StationAutoCompleteResponseModel> getStationList(@Query("apikey") String apiKey, @Query("name") String name);
@@ -71,6 +77,7 @@ public interface APIService {
         final Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("api.url", "http://localhost:8080/"))
+                .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Executor() {
                     @Override
