@@ -31,8 +31,10 @@ public class StationStatusTest {
     @Rule
     public Api api = new Api();
 
-    private static String inMinutes(int minutes) {
-        return LocalTime.now().plusMinutes(minutes).toString().substring(0, 5);
+    private final LocalTime now = LocalTime.now();
+
+    private String inMinutes(int minutes) {
+        return now.plusMinutes(minutes).toString().substring(0, 5);
     }
 
     @Test
