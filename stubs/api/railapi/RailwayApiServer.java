@@ -250,7 +250,7 @@ public class RailwayApiServer {
         status.addProperty("hasDeparted", !now.isBefore(dep));
         status.addProperty("latemin", delay);
         JsonArray stops = train.getAsJsonArray("stops");
-        JsonObject first = stops.get(0).getAsJsonObject();
+        JsonObject first = stop(train, 0);
         String position = "Yet to start from " + name(first) + " at " + clock(at(start, first, "dep", delay));
         for (int i = 0; i < stops.size(); i++) {
             JsonObject s = stops.get(i).getAsJsonObject();
@@ -302,9 +302,8 @@ public class RailwayApiServer {
         JsonArray trains = new JsonArray();
         for (JsonObject record : recordsOn("cancellations", date)) {
             JsonObject train = findTrain(str(record, "train")), item = nameAndNumber(train);
-            JsonArray stops = train.getAsJsonArray("stops");
-            String from = record.has("source") ? str(record, "source") : str(stops.get(0).getAsJsonObject(), "code");
-            String to = record.has("dest") ? str(record, "dest") : str(stops.get(stops.size() - 1).getAsJsonObject(), "code");
+            String from = record.has("source") ? str(record, "source") : str(stop(train, 0), "code");
+            String to = record.has("dest") ? str(record, "dest") : str(lastStop(train), "code");
             item.add("source", station(from));
             item.add("dest", station(to));
             item.addProperty("startTime", str(stop(train, stopIndex(train, from)), "dep"));
@@ -318,9 +317,8 @@ public class RailwayApiServer {
         JsonArray trains = new JsonArray();
         for (JsonObject record : recordsOn("reschedules", date)) {
             JsonObject train = findTrain(str(record, "train")), item = nameAndNumber(train);
-            JsonArray stops = train.getAsJsonArray("stops");
-            item.add("fromStation", station(str(stops.get(0).getAsJsonObject(), "code")));
-            item.add("toStation", station(str(stops.get(stops.size() - 1).getAsJsonObject(), "code")));
+            item.add("fromStation", station(str(stop(train, 0), "code")));
+            item.add("toStation", station(str(lastStop(train), "code")));
             item.addProperty("rescheduledDate", str(record, "newDate"));
             item.addProperty("rescheduledTime", str(record, "newTime"));
             trains.add(item);
@@ -400,6 +398,10 @@ public class RailwayApiServer {
 
     private static JsonObject stop(JsonObject train, int index) {
         return train.getAsJsonArray("stops").get(index).getAsJsonObject();
+    }
+
+    private static JsonObject lastStop(JsonObject train) {
+        return stop(train, train.getAsJsonArray("stops").size() - 1);
     }
 
     private boolean validJourney(JsonObject train, String source, String dest, String cls) {
