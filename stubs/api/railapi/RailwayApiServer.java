@@ -213,10 +213,13 @@ public class RailwayApiServer {
     /** Where the train started on the date is now, and its times at the station, shifted by its delay. */
     private JsonObject live(String number, String code, String date) {
         JsonObject train = findTrain(number);
-        JsonObject reply = code(train == null ? 404 : 200);
+        if (train == null) {
+            return code(404);
+        }
+        JsonObject reply = code(200);
         reply.addProperty("startDate", date);
         JsonObject about = new JsonObject();
-        about.addProperty("name", train == null ? "--" : str(train, "name"));
+        about.addProperty("name", str(train, "name"));
         about.addProperty("number", number);
         reply.add("train", about);
         reply.addProperty("position", "--");
@@ -227,7 +230,7 @@ public class RailwayApiServer {
         status.addProperty("hasArrived", false);
         status.addProperty("hasDeparted", false);
         reply.add("status", status);
-        int at = train == null ? -1 : stopIndex(train, code);
+        int at = stopIndex(train, code);
         if (at < 0) {
             reply.addProperty("responseCode", 404);
             return reply;

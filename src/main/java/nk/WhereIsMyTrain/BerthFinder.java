@@ -214,7 +214,7 @@ public class BerthFinder extends AppCompatActivity
     {
         // Numbers above 54 are rejected. Otherwise the group repeats every 6, for example 11 % 6 =
         // 5 gives Side Lower.
-        if (b > 54 || b<0)
+        if (b > 54 || b < 1)
         {
             berth="Please enter valid berth number.";
         }
@@ -245,7 +245,7 @@ public class BerthFinder extends AppCompatActivity
     {
         // Numbers above 72 are rejected. The group of 8 matches sleeper, for example 15 % 8 = 7
         // gives Side Lower.
-        if (b > 72 || b <0)
+        if (b > 72 || b < 1)
         {
             berth = "Please enter valid berth number.";
         }
@@ -282,7 +282,7 @@ public class BerthFinder extends AppCompatActivity
     public void firstClass(int b)
     {
         // Numbers above 26 are rejected. Odd numbers are Lower and even numbers are Upper.
-        if (b > 26 || b <0)
+        if (b > 26 || b < 1)
         {
             berth = "Please enter valid berth number.";
         }
@@ -301,7 +301,7 @@ public class BerthFinder extends AppCompatActivity
     }
     public void ec(int b)
     {
-        if (b > 46 || b < 0)
+        if (b > 46 || b < 1)
         {
             berth = "Please enter valid berth number.";
 
@@ -321,7 +321,7 @@ public class BerthFinder extends AppCompatActivity
     }
     public void cc(int b)
     {
-        if (b > 78 || b <0)
+        if (b > 78 || b < 1)
         {
 
                 berth = "Please enter valid berth number.";
@@ -358,7 +358,7 @@ public class BerthFinder extends AppCompatActivity
     }
     public void twos(int b)
     {
-        if (b > 108 || b < 0)
+        if (b > 108 || b < 1)
         {
             berth = "Please enter valid berth number.";
         }

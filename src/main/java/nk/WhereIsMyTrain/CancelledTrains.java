@@ -149,6 +149,12 @@ public class CancelledTrains extends AppCompatActivity
                 String src;
                 String dest;
                 Cancelled can = response.body();
+                // An error status carries no body: the progress bar goes and the error is shown.
+                if (can == null) {
+                    Snackbar.make(findViewById(R.id.rel),"Server Error",Snackbar.LENGTH_LONG).show();
+                    simpleroundProgressBar.setVisibility(View.GONE);
+                    return;
+                }
                 List<Train> temp = can.getTrains();
                 // Arrays are sized to this response, so getCount matches the rows received.
                 tName = new String[temp.size()];
@@ -187,6 +193,8 @@ public class CancelledTrains extends AppCompatActivity
 
             @Override
             public void onFailure(Call<Cancelled> call, Throwable t) {
+                Snackbar.make(findViewById(R.id.rel),"Request Failed",Snackbar.LENGTH_LONG).show();
+                simpleroundProgressBar.setVisibility(View.GONE);
             }
         });
     }

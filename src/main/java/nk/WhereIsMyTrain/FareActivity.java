@@ -187,6 +187,7 @@ public class FareActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Fare> call, Throwable t) {
+                        Toast.makeText(FareActivity.this, "Request Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -219,7 +220,7 @@ public class FareActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<Route> call, @NonNull Response<Route> response) {
                 Route route = response.body();
-                if (route.getResponseCode()!=404) {
+                if (route != null && route.getResponseCode()!=404) {
                     List<Route_> stationList = route.getRoute();
                     List<nk.WhereIsMyTrain.dataModels.Route.Class> classList = route.getTrain().getClasses();
                     // tname holds station names for display and tSrc the matching station codes.

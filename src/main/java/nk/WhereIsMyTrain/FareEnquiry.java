@@ -144,6 +144,8 @@ public class FareEnquiry extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // Typing over a picked station drops its code until a suggestion is picked again.
+                if (!editable.toString().endsWith("-" + src)) src = null;
                 // One request per text change. id 0 sends the result to the source list and 1 to
                 // the destination list.
                 getStationList(editable.toString(), 0);
@@ -163,6 +165,7 @@ public class FareEnquiry extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (!editable.toString().endsWith("-" + dest)) dest = null;
                 getStationList(editable.toString(), 1);
             }
         });
@@ -240,9 +243,10 @@ public class FareEnquiry extends AppCompatActivity {
         APIService.getApiService().getStationList("YOUR_API_KEY", query).enqueue(new Callback<StationAutoCompleteResponseModel>() {
             @Override
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
-                // The list is replaced only on a successful response. An error response is logged
-                // and the previous suggestions stay.
+                // The list is replaced only on a successful response for the text still in the
+                // field. An error response is logged and the previous suggestions stay.
                 if (response.isSuccessful()) {
+                    if (!query.equals((id == 0 ? source : destination).getText().toString())) return;
                     List<StationModel> stationModelList;
                     stationModelList = response.body().getStations();
                     if (id == 0) sourceListAdaptor.setList(stationModelList);

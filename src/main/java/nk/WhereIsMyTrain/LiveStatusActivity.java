@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
@@ -142,8 +143,8 @@ public class LiveStatusActivity extends AppCompatActivity {
                 if (Objects.equals(mTrainNo, "")) {
                     Toast.makeText(LiveStatusActivity.this, "Please enter the train number", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Both calls are asynchronous. The route reload rebinds the spinner, while
-                    // networkingLive uses whatever stnCode holds at this moment.
+                    // Both calls are asynchronous. The route reload rebinds the spinner to the same
+                    // station, while networkingLive uses whatever stnCode holds at this moment.
                     trainstation();
                     networkingLive();
                 }
@@ -270,9 +271,9 @@ public class LiveStatusActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Route> call, Response<Route> response) {
                 Route pojo = response.body();
-                // A null body covers a non-2xx reply or an unparsable one. In that case the
-                // spinner keeps its previous contents.
-                if (pojo == null || pojo.getResponseCode() == 404) {
+                // A null body covers a non-2xx reply or an unparsable one. In that case, or with no
+                // stations, the spinner keeps its previous contents.
+                if (pojo == null || pojo.getResponseCode() == 404 || pojo.getRoute() == null || pojo.getRoute().isEmpty()) {
                     Toast.makeText(LiveStatusActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 } else {
                     List<Route_> r = pojo.getRoute();
@@ -294,6 +295,8 @@ public class LiveStatusActivity extends AppCompatActivity {
                                     .simple_spinner_dropdown_item);
 
                     spin.setAdapter(adapter);
+                    // A reload of the same train keeps the chosen station selected.
+                    spin.setSelection(Math.max(0, Arrays.asList(sCode).indexOf(stnCode)));
                     // Defaults only when no station was chosen yet. A later train change keeps the
                     // earlier code until the user picks a station.
                     if (stnCode == null) {
@@ -322,9 +325,10 @@ public class LiveStatusActivity extends AppCompatActivity {
                 }
             }
 
-            // Network failures of the route request are ignored without any message.
             @Override
             public void onFailure(Call<Route> call, Throwable t) {
+                simpleProgressBar.setVisibility(View.GONE);
+                Toast.makeText(LiveStatusActivity.this, "check your connection", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -342,6 +346,12 @@ public class LiveStatusActivity extends AppCompatActivity {
             public void onResponse(Call<Live> call, Response<Live> response) {
                 if (response.isSuccessful()) {
                     Live pojo = response.body();
+                    // A no-data reply may come without the train or its status.
+                    if (pojo.getTrain() == null || pojo.getStatus() == null) {
+                        simpleProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(LiveStatusActivity.this, "No data available", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     mStartDate = pojo.getStartDate();
                     mTrainName = pojo.getTrain().getName();
@@ -365,9 +375,8 @@ public class LiveStatusActivity extends AppCompatActivity {
                         String c = String.valueOf(b);
                         Log.d("Rail", "c = " + c);
                         if (mDelay.toString().contains("-")) {
-                            // Dropping the last two characters strips the ".0" of a whole double,
-                            // so "-15.0" becomes "-15" and the minus sign stays in the text.
-                            delay = "Before time " + c.substring(0, c.length() - 2) + " Mins";
+                            // All the minutes early, with the minus sign: -75.0 gives "-75".
+                            delay = "Before time " + (int) a + " Mins";
                         } else {
                             // (int) binds before the division. For a = 135.0 this gives 135 / 60 =
                             // 2 and "15.0" gives "15", so the text reads "2:15 Hrs". Minutes are
@@ -471,6 +480,7 @@ public class LiveStatusActivity extends AppCompatActivity {
 
                     }
                 } else {
+                    simpleProgressBar.setVisibility(View.GONE);
                     Toast.makeText(LiveStatusActivity.this, "Server error", Toast.LENGTH_SHORT).show();
 
                 }
@@ -478,6 +488,7 @@ public class LiveStatusActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Live> call, Throwable t) {
+                simpleProgressBar.setVisibility(View.GONE);
                 Toast.makeText(LiveStatusActivity.this, "check your connection", Toast.LENGTH_SHORT).show();
             }
 

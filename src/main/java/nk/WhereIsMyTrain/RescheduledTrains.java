@@ -94,7 +94,7 @@ public class RescheduledTrains extends AppCompatActivity{
                         if (list != null) {
                             list.setVisibility(View.GONE);
                         }
-                        // The spinner is hidden again only in the non-230 branch of onResponse.
+                        // The spinner is hidden again when the response or failure arrives.
                         simpleroundProgressBar.setVisibility(View.VISIBLE);
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -126,6 +126,12 @@ public class RescheduledTrains extends AppCompatActivity{
             @Override
             public void onResponse(Call<Rescheduled> call, Response<Rescheduled> response) {
                 Rescheduled res=response.body();
+                // An error status carries no body: the spinner goes and the error is shown.
+                if(res==null){
+                    simpleroundProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(RescheduledTrains.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<Train> trains=res.getTrains();
                 // All six arrays share one size, and index i in each describes the same train. The
                 // adapter depends on this, because getCount uses only tName.
@@ -146,9 +152,9 @@ public class RescheduledTrains extends AppCompatActivity{
                 }
                 // Code 230 means no trains for the date. The arrays are still replaced (empty when
                 // no trains came back), but the list's adapter is not reset, so the previous rows
-                // and the spinner keep their state.
+                // keep their state; the spinner is hidden.
                 if(response_code==230){
-
+                    simpleroundProgressBar.setVisibility(View.GONE);
                     Toast.makeText(RescheduledTrains.this, "No data for this date", Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -162,7 +168,8 @@ public class RescheduledTrains extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<Rescheduled> call, Throwable t) {
-
+                simpleroundProgressBar.setVisibility(View.GONE);
+                Toast.makeText(RescheduledTrains.this, "Request Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

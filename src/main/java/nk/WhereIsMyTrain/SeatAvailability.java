@@ -112,8 +112,8 @@ public class SeatAvailability extends AppCompatActivity {
                 destination.setText(str_name + "-" + dest);
             }
         });
-        // Every edit sends a lookup. Whichever response arrives last decides the suggestions
-        // shown.
+        // Every edit sends a lookup. Only the response for the text still in the field decides the
+        // suggestions shown.
         source.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -127,6 +127,8 @@ public class SeatAvailability extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Typing over a picked station drops its code until a suggestion is picked again.
+                if (!s.toString().endsWith("-" + src)) src = null;
                 // Identifier 0 sends the results to the source adapter, and 1 to the destination
                 // adapter.
                 getStationList(s.toString(), 0);
@@ -146,6 +148,7 @@ public class SeatAvailability extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (!s.toString().endsWith("-" + dest)) dest = null;
                 getStationList(s.toString(), 1);
             }
         });
@@ -235,6 +238,7 @@ public class SeatAvailability extends AppCompatActivity {
             @Override
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
                 if (response.isSuccessful()) {
+                    if (!input.equals((identifier == 0 ? source : destination).getText().toString())) return;
                     List<StationModel> stationModels = response.body().getStations();
 
                     if (identifier == 0) {

@@ -111,8 +111,10 @@ public class StationStatus extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // One request per change. Whichever response arrives last sets the suggestion
-                // list.
+                // Typing over a picked station drops its code until a suggestion is picked again.
+                if (!editable.toString().endsWith("-" + src)) src = null;
+                // One request per change. Only the response for the text still in the field sets
+                // the suggestion list.
                 getStationList(editable.toString());
             }
         });
@@ -175,7 +177,7 @@ public class StationStatus extends AppCompatActivity {
             @Override
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
                 if (response.isSuccessful()) {
-
+                    if (!stationName.equals(station.getText().toString())) return;
                     List<StationModel> stationModelArrayList = response.body().getStations();
                     sourceListAdaptor.setList(stationModelArrayList);
                 }
@@ -198,6 +200,12 @@ public class StationStatus extends AppCompatActivity {
                 enqueue(new Callback<nk.WhereIsMyTrain.dataModels.StationStatus.StationStatus>() {
             @Override
             public void onResponse(Call<nk.WhereIsMyTrain.dataModels.StationStatus.StationStatus> call, Response<nk.WhereIsMyTrain.dataModels.StationStatus.StationStatus> response) {
+                // An error status carries no body: the spinner goes and the error is shown.
+                if (response.body() == null) {
+                    simpleroundProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(StationStatus.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Kept final so the row dialog can look up the train by the clicked position.
                 final List<Train> trains=response.body().getTrains();
 
@@ -270,6 +278,8 @@ public class StationStatus extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<nk.WhereIsMyTrain.dataModels.StationStatus.StationStatus> call, Throwable t) {
+                simpleroundProgressBar.setVisibility(View.GONE);
+                Toast.makeText(StationStatus.this, "Request Failed", Toast.LENGTH_SHORT).show();
             }
 
         });

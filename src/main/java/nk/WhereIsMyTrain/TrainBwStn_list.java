@@ -110,9 +110,10 @@ public class TrainBwStn_list extends AppCompatActivity {
                 // date and trains.
                 final TrainsList tList=response.body();
 
-                // A 404 code in the body stops here. No adapter is set, and the progress bar stays
-                // visible.
-                if(tList.getResponseCode() == 404){
+                // An error status (no body) or a 404 code in the body stops here. No adapter is set,
+                // and the progress bar is hidden.
+                if(tList == null || tList.getResponseCode() == 404){
+                    simpleRoundProgressBar.setVisibility(View.GONE);
                     Toast.makeText(TrainBwStn_list.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -283,6 +284,8 @@ public class TrainBwStn_list extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TrainsList> call, Throwable t) {
+                simpleRoundProgressBar.setVisibility(View.GONE);
+                Toast.makeText(TrainBwStn_list.this, "Request Failed", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -128,12 +129,16 @@ public class TrainRoute extends AppCompatActivity {
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
                             });
+                        } else {
+                            simpleroundProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(TrainRoute.this, "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<TrainSuggest> call, Throwable t) {
-
+                        simpleroundProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(TrainRoute.this, "Request Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
 

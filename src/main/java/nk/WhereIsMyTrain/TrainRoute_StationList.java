@@ -93,9 +93,9 @@ public class TrainRoute_StationList extends AppCompatActivity {
             public void onResponse(Call<Route> call, Response<Route> response) {
                 Route route = response.body();
 
-                // Checks the response code carried inside the body, not the HTTP status. On 404 a
-                // toast is shown and the arrays are left unset.
-                if(route.getResponseCode()==404){
+                // An error status leaves no body. On that or a 404 code in the body a toast is
+                // shown and the arrays are left unset.
+                if(route == null || route.getResponseCode()==404){
 
                     Toast.makeText(TrainRoute_StationList.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -130,7 +130,8 @@ public class TrainRoute_StationList extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Route> call, Throwable t) {
-
+                simpleRoundProgressbar.setVisibility(View.GONE);
+                Toast.makeText(TrainRoute_StationList.this, "Request Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -142,6 +142,8 @@ public class TrainsBwStations extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Typing over a picked station drops its code until a suggestion is picked again.
+                if (!s.toString().endsWith("-" + src)) src = null;
                 // Identifier 0 sends the result to the source adapter and 1 to the destination
                 // adapter.
                 getStationList(s.toString(), 0);
@@ -161,6 +163,7 @@ public class TrainsBwStations extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (!s.toString().endsWith("-" + dest)) dest = null;
                 getStationList(s.toString(), 1);
             }
         });
@@ -223,8 +226,8 @@ public class TrainsBwStations extends AppCompatActivity {
 
 
     /**
-     * Responses can arrive in any order, and each one replaces the chosen adapter's list. The
-     * field shows whichever response arrives last.
+     * Responses can arrive in any order. Only one for the text still in the field replaces the
+     * chosen adapter's list.
      */
     private void getStationList(String query, final int identifier) {
         String api_key = "YOUR_API_KEY";
@@ -234,6 +237,7 @@ public class TrainsBwStations extends AppCompatActivity {
             @Override
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
                 if (response.isSuccessful()) {
+                    if (!query.equals((identifier == 0 ? source : destination).getText().toString())) return;
                     StationAutoCompleteResponseModel stationAutoCompleteResponseModel = response.body();
                     List<StationModel> stationModels = stationAutoCompleteResponseModel.getStations();
 

@@ -149,7 +149,7 @@ public class seatAvailabilityActivity extends AppCompatActivity {
                             // booking button. Every other outcome just shows a toast.
                             if (seatAvailability.getResponseCode() == 210) {
                                 Toast.makeText(seatAvailabilityActivity.this, "Train doesn't run on this date", Toast.LENGTH_SHORT).show();
-                            } else if (seatAvailability.getResponseCode() == 210) {
+                            } else if (seatAvailability.getResponseCode() == 230) {
                                 Toast.makeText(seatAvailabilityActivity.this, "Date chosen for the query is not valid", Toast.LENGTH_SHORT).show();
                             } else if (seatAvailability.getResponseCode() == 404) {
                                 Toast.makeText(seatAvailabilityActivity.this, "try again", Toast.LENGTH_SHORT).show();

@@ -51,6 +51,16 @@ class Api extends ExternalResource {
         System.setProperty("api.url", "http://localhost:" + server.getAddress().getPort() + "/");
     }
 
+    /** From now on every call gets an error status, as from a server that cannot serve it. */
+    void answerErrors() {
+        System.setProperty("api.url", "http://localhost:" + server.getAddress().getPort() + "/missing/");
+    }
+
+    /** From now on every call fails: no server answers. */
+    void stop() {
+        server.stop(0);
+    }
+
     /** Serves the shipped data as changed by the test, written to a file of its own. */
     void useChanged(Consumer<JsonObject> change) throws IOException {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), UTF_8)).getAsJsonObject();

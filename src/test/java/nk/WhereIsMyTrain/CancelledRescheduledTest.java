@@ -63,9 +63,29 @@ public class CancelledRescheduledTest {
     public void cancelledTrainsWithoutRecordsShowsSnackbar() throws Exception {
         recordsOn(new int[]{1, 2, 3}, new int[]{1, 2});
         Activity screen = Robolectric.setupActivity(CancelledTrains.class);
-        Api.await(() -> screen.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals("Data not available for this date",
-                ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        Api.await(() -> "Data not available for this date".equals(snackbar(screen)));
+    }
+
+    private static String snackbar(Activity screen) {
+        TextView shown = screen.findViewById(android.support.design.R.id.snackbar_text);
+        return shown == null ? null : shown.getText().toString();
+    }
+
+    @Test
+    public void serverErrorsAndLostConnectionAreReported() {
+        api.answerErrors();
+        Activity cancelled = Robolectric.setupActivity(CancelledTrains.class);
+        Api.await(() -> "Server Error".equals(snackbar(cancelled)));
+        Activity rescheduled = Robolectric.setupActivity(RescheduledTrains.class);
+        Api.await(() -> !rescheduled.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+        api.stop();
+        Activity cancelledOffline = Robolectric.setupActivity(CancelledTrains.class);
+        Api.await(() -> "Request Failed".equals(snackbar(cancelledOffline)));
+        assertEquals(View.GONE, cancelledOffline.findViewById(R.id.simpleRoundProgressBar).getVisibility());
+        Activity rescheduledOffline = Robolectric.setupActivity(RescheduledTrains.class);
+        Api.await(() -> !rescheduledOffline.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals("Request Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

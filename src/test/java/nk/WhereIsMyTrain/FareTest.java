@@ -41,6 +41,18 @@ public class FareTest {
     }
 
     @Test
+    public void retypedStationMustBePickedAgain() {
+        TrainsBwStationsTest.retypedStationIsRefused(FareEnquiry.class);
+    }
+
+    @Test
+    public void routeServerErrorIsReported() {
+        api.answerErrors();
+        Robolectric.buildActivity(FareActivity.class, new Intent().putExtra("number", "12952")).setup();
+        Api.await(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void stationsOutOfRouteOrderAskToCheckTheInfo() {
         Intent intent = new Intent().putExtra("number", "12952").putExtra("source", "MMCT").putExtra("dest", "NDLS")
                 .putExtra("date", Api.date(0));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -73,9 +74,28 @@ public class LiveStatusTest {
         assertEquals("15:00", text(live, R.id.actDepValue));
         assertEquals("Delayed by 0:45 Hrs", text(live, R.id.CurrentStnValue));
 
+        Spinner spinner = live.findViewById(R.id.spin);
+        SpinnerAdapter stops = spinner.getAdapter();
         live.findViewById(R.id.Yesterday).performClick();
-        Api.await(() -> text(live, R.id.StartDateValue).equals(Api.date(-1)));
+        Api.await(() -> spinner.getAdapter() != stops);
+        assertEquals(2, spinner.getSelectedItemPosition());
+        Api.await(() -> text(live, R.id.StartDateValue).equals(Api.date(-1)) && live.findViewById(R.id.Info).isShown());
+        assertEquals("14:05", text(live, R.id.schArrValue));
         assertEquals("Train has departed from the station", text(live, R.id.statusValue));
+    }
+
+    @Test
+    public void unknownTrainHasNoData() {
+        Activity live = open("12002");
+        choose(live, 1, "07:19");
+        live.findViewById(R.id.changeTrain).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText("99999");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Api.await(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        live.findViewById(R.id.Today).performClick();
+        Api.await(() -> "No data available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, live.findViewById(R.id.simpleProgressBar).getVisibility());
     }
 
     @Test

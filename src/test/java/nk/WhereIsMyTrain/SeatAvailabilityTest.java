@@ -63,6 +63,11 @@ public class SeatAvailabilityTest {
     }
 
     @Test
+    public void retypedStationMustBePickedAgain() {
+        TrainsBwStationsTest.retypedStationIsRefused(SeatAvailability.class);
+    }
+
+    @Test
     public void showsRunningDaysAndRefusesADateTheTrainDoesNotRun() {
         LocalDate tuesday = LocalDate.now();
         while (tuesday.getDayOfWeek().getValue() != 2) {

@@ -84,6 +84,16 @@ public class StationStatusTest {
     }
 
     @Test
+    public void serverErrorIsReported() {
+        Activity status = Robolectric.setupActivity(StationStatus.class);
+        Api.pick((AutoCompleteTextView) status.findViewById(R.id.stationAuto), "kota", "KOTA");
+        api.answerErrors();
+        status.findViewById(R.id.window2).performClick();
+        Api.await(() -> !status.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusesToAskBeforeAStationIsPicked() {
         Activity status = Robolectric.setupActivity(StationStatus.class);
         ((AutoCompleteTextView) status.findViewById(R.id.stationAuto)).setText("kota");

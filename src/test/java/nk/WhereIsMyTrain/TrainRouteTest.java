@@ -50,6 +50,26 @@ public class TrainRouteTest {
     }
 
     @Test
+    public void serverErrorsAndLostConnectionAreReported() {
+        Activity search = Robolectric.setupActivity(TrainRoute.class);
+        ((EditText) search.findViewById(R.id.Train)).setText("shat");
+        Intent intent = new Intent().putExtra("name", "BHOPAL SHATABDI").putExtra("num", "12002");
+        for (String reported : new String[]{"Server Error", "Request Failed"}) {
+            if (reported.equals("Server Error")) {
+                api.answerErrors();
+            } else {
+                api.stop();
+            }
+            search.findViewById(R.id.search).performClick();
+            Api.await(() -> !search.findViewById(R.id.simpleRoundProgressBar).isShown());
+            assertEquals(reported, ShadowToast.getTextOfLatestToast());
+            Activity stops = Robolectric.buildActivity(TrainRoute_StationList.class, intent).setup().get();
+            Api.await(() -> !stops.findViewById(R.id.simpleRoundProgressBar).isShown());
+            assertEquals(reported, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void unknownTrainShowsServerErrorAndNoStops() {
         Intent intent = new Intent().putExtra("name", "NO SUCH TRAIN").putExtra("num", "99999");
         ListView list = Robolectric.buildActivity(TrainRoute_StationList.class, intent).setup().get().findViewById(R.id.stnID);

@@ -95,6 +95,27 @@ public class TrainsBwStationsTest {
         assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 
+    /** Picks both stations on the form, then types over the source: the search waits for a new pick. */
+    static void retypedStationIsRefused(Class<? extends Activity> form) {
+        Activity activity = Robolectric.setupActivity(form);
+        AutoCompleteTextView source = activity.findViewById(R.id.source);
+        Api.pick(source, "delhi", "NDLS");
+        Api.pick((AutoCompleteTextView) activity.findViewById(R.id.destinatoin), "brc", "BRC");
+        source.setText("kota");
+        activity.findViewById(R.id.get_trains).performClick();
+        assertEquals("Please insert source and destination", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void listReportsServerError() {
+        api.answerErrors();
+        Intent intent = new Intent().putExtra("source", "NDLS").putExtra("destination", "BRC").putExtra("tws", "true");
+        Activity list = Robolectric.buildActivity(TrainBwStn_list.class, intent).setup().get();
+        Api.await(() -> !list.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void listShowsRunningDaysOrDaily() {
         Intent intent = new Intent().putExtra("source", "NDLS").putExtra("destination", "BRC")
