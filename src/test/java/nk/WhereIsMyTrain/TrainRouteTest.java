@@ -49,24 +49,25 @@ public class TrainRouteTest {
         assertEquals("1", text(row, R.id.Day));
     }
 
+    /** Searches again and opens a train's stops: both stop their progress bar and report the message. */
+    private static void searchAndStopsReport(Activity search, String reported) {
+        search.findViewById(R.id.search).performClick();
+        Api.await(() -> !search.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals(reported, ShadowToast.getTextOfLatestToast());
+        Intent intent = new Intent().putExtra("name", "BHOPAL SHATABDI").putExtra("num", "12002");
+        Activity stops = Robolectric.buildActivity(TrainRoute_StationList.class, intent).setup().get();
+        Api.await(() -> !stops.findViewById(R.id.simpleRoundProgressBar).isShown());
+        assertEquals(reported, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void serverErrorsAndLostConnectionAreReported() {
         Activity search = Robolectric.setupActivity(TrainRoute.class);
         ((EditText) search.findViewById(R.id.Train)).setText("shat");
-        Intent intent = new Intent().putExtra("name", "BHOPAL SHATABDI").putExtra("num", "12002");
-        for (String reported : new String[]{"Server Error", "Request Failed"}) {
-            if (reported.equals("Server Error")) {
-                api.answerErrors();
-            } else {
-                api.stop();
-            }
-            search.findViewById(R.id.search).performClick();
-            Api.await(() -> !search.findViewById(R.id.simpleRoundProgressBar).isShown());
-            assertEquals(reported, ShadowToast.getTextOfLatestToast());
-            Activity stops = Robolectric.buildActivity(TrainRoute_StationList.class, intent).setup().get();
-            Api.await(() -> !stops.findViewById(R.id.simpleRoundProgressBar).isShown());
-            assertEquals(reported, ShadowToast.getTextOfLatestToast());
-        }
+        api.answerErrors();
+        searchAndStopsReport(search, "Server Error");
+        api.stop();
+        searchAndStopsReport(search, "Request Failed");
     }
 
     @Test
