@@ -93,7 +93,7 @@ public class SeatAvailability extends AppCompatActivity {
         destListAdaptor = new StationListAdaptor(this,R.layout.train_list_item);
         destination.setAdapter(destListAdaptor);
         // src holds the station code, not the visible text. It is set only by picking a
-        // suggestion, so typing a name alone leaves it null or at its previous pick.
+        // suggestion, so typing a name alone leaves it null.
         source.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

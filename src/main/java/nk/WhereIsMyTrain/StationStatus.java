@@ -45,8 +45,7 @@ public class StationStatus extends AppCompatActivity {
     private final String api_key="YOUR_API_KEY";
     /**
      * Station code, set only when a suggestion is picked. It stays null until then, which is what
-     * the search button checks. Editing the text afterwards does not clear it, so the last picked
-     * code is kept.
+     * the search button checks. Editing the text afterwards clears it.
      */
     private String src;
 

@@ -48,8 +48,8 @@ public class TrainsBwStations extends AppCompatActivity {
     private AutoCompleteTextView source;
     private AutoCompleteTextView destination;
     /**
-     * src and dest hold station codes. They are set only when a suggestion is picked, so typing
-     * alone does not change them.
+     * src and dest hold station codes. They are set only when a suggestion is picked, and typing
+     * over the picked text clears them.
      */
     private String src;
     private String dest;
