@@ -81,12 +81,12 @@ public class RescheduledTrains extends AppCompatActivity{
                 cal1 = Calendar.getInstance();
                 DatePickerDialog dialog=new DatePickerDialog(RescheduledTrains.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        int i11 = i1 + 1;// DatePicker months are zero-based
-                        Log.d("Rail","month" +i11);
-                        // Day-month-year with no padding. For example, i2=5 and i11=3 give "5-3-"
-                        // followed by the year.
-                        Date = i2 + "-" + i11 + "-" + i ;
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                        int mon = selectedMonth + 1;// DatePicker months are zero-based
+                        Log.d("Rail","month" +mon);
+                        // Day-month-year with no padding. For example, selectedDay=5 and mon=3 give
+                        // "5-3-" followed by the year.
+                        Date = selectedDay + "-" + mon + "-" + selectedYear ;
                         date.setText(Date);
                         networking(Date);
                         // list stays null until the first non-230 response assigns it, so a pick

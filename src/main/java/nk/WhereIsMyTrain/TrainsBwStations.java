@@ -131,7 +131,7 @@ public class TrainsBwStations extends AppCompatActivity {
         // suggestion.
         source.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -152,7 +152,7 @@ public class TrainsBwStations extends AppCompatActivity {
 
         destination.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -180,11 +180,11 @@ public class TrainsBwStations extends AppCompatActivity {
 
                 DatePickerDialog dialog = new DatePickerDialog(TrainsBwStations.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                         // DatePicker months start at 0, hence the +1. Day and month are not
                         // zero-padded: day 5 with month index 2 gives "5-3-" plus the year, unlike
                         // the "05-03" style of the initial value.
-                        date = i2 + "-" + (i1 + 1) + "-" + i;
+                        date = selectedDay + "-" + (selectedMonth + 1) + "-" + selectedYear;
                         selectDate.setText(date);
                     }
                 }, year, month, dayOfMonth);
