@@ -203,19 +203,19 @@ public class RescheduledTrains extends AppCompatActivity{
             // suppressions cover this and the null parent.
             View v =getLayoutInflater().inflate(R.layout.rescheduled_trains_list_activity,null);
 
-            TextView textView1=(TextView)v.findViewById(R.id.tName);
-            TextView textView2=(TextView)v.findViewById(R.id.tNum);
-            TextView textView3=(TextView)v.findViewById(R.id.tSrc);
-            TextView textView4=(TextView)v.findViewById(R.id.tDest);
-            TextView textView5=(TextView)v.findViewById(R.id.tStartDate);
-            TextView textView6=(TextView)v.findViewById(R.id.tDelayed);
+            TextView nameView=(TextView)v.findViewById(R.id.tName);
+            TextView numberView=(TextView)v.findViewById(R.id.tNum);
+            TextView srcView=(TextView)v.findViewById(R.id.tSrc);
+            TextView destView=(TextView)v.findViewById(R.id.tDest);
+            TextView startView=(TextView)v.findViewById(R.id.tStartDate);
+            TextView delayView=(TextView)v.findViewById(R.id.tDelayed);
 
-            textView1.setText(tName[position]);
-            textView2.setText(tNumber[position]);
-            textView3.setText(tSrc[position]);
-            textView4.setText(tDest[position]);
-            textView5.setText(tStart[position]);
-            textView6.setText(tDelay[position]);
+            nameView.setText(tName[position]);
+            numberView.setText(tNumber[position]);
+            srcView.setText(tSrc[position]);
+            destView.setText(tDest[position]);
+            startView.setText(tStart[position]);
+            delayView.setText(tDelay[position]);
 
             return v;
         }

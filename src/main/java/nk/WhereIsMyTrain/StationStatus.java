@@ -308,25 +308,25 @@ public class StationStatus extends AppCompatActivity {
 
         @SuppressLint({"ViewHolder", "InflateParams"})
         @Override
-        public View getView(int i, View view1, ViewGroup parent) {
-            // Each call inflates a new row rather than reusing view1. The lint suppressions above
-            // cover this and the null parent.
+        public View getView(int i, View convertView, ViewGroup parent) {
+            // Each call inflates a new row rather than reusing convertView. The lint suppressions
+            // above cover this and the null parent.
             View view = getLayoutInflater().inflate(R.layout.station_status_list,null);
-            TextView tName1= (TextView) view.findViewById(R.id.tName);
-            TextView tNum1= (TextView) view.findViewById(R.id.tNum);
-            TextView tDelay1= (TextView) view.findViewById(R.id.tDelay);
-            TextView tActArr1= (TextView) view.findViewById(R.id.tActArr);
-            TextView tSchArr1= (TextView) view.findViewById(R.id.tSchArr);
-            TextView tActDep1= (TextView) view.findViewById(R.id.tActDep);
-            TextView tSchDep1= (TextView) view.findViewById(R.id.tSchDep);
+            TextView nameView= (TextView) view.findViewById(R.id.tName);
+            TextView numberView= (TextView) view.findViewById(R.id.tNum);
+            TextView delayView= (TextView) view.findViewById(R.id.tDelay);
+            TextView actArrView= (TextView) view.findViewById(R.id.tActArr);
+            TextView schArrView= (TextView) view.findViewById(R.id.tSchArr);
+            TextView actDepView= (TextView) view.findViewById(R.id.tActDep);
+            TextView schDepView= (TextView) view.findViewById(R.id.tSchDep);
 
-            tName1.setText(tName[i]);
-            tNum1.setText(tNum[i]);
-            tDelay1.setText(tDelay[i]);
-            tSchArr1.setText(tSchArr[i]);
-            tActArr1.setText(tActArr[i]);
-            tSchDep1.setText(tSchDep[i]);
-            tActDep1.setText(tActDep[i]);
+            nameView.setText(tName[i]);
+            numberView.setText(tNum[i]);
+            delayView.setText(tDelay[i]);
+            schArrView.setText(tSchArr[i]);
+            actArrView.setText(tActArr[i]);
+            schDepView.setText(tSchDep[i]);
+            actDepView.setText(tActDep[i]);
 
             return view;
         }

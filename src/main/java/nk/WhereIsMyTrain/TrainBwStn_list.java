@@ -130,9 +130,9 @@ public class TrainBwStn_list extends AppCompatActivity {
                     dNameCode=new String[trains.size()];
 
 
-                    // For each train, the first pass counts running days so arr1 can be sized
+                    // For each train, the first pass counts running days so runDays can be sized
                     // exactly, and the second pass fills it. With days Y,N,Y,N,N,N,N, m is 2 and
-                    // arr1 holds those two day codes in that order.
+                    // runDays holds those two day codes in that order.
                     for (int i = 0; i < trains.size(); i++) {
                         List<Day> days = trains.get(i).getDays();
                         int m = 0;
@@ -142,17 +142,17 @@ public class TrainBwStn_list extends AppCompatActivity {
                                 m++;
                         }
                         Log.d("Rail", "m=" + m);
-                        String[] arr1 = new String[m];
+                        String[] runDays = new String[m];
                         int k = 0;
                         for (int j = 0; j < days.size(); j++) {
                             if (days.get(j).getRuns().equals("Y")) {
-                                arr1[k] = days.get(j).getCode();
+                                runDays[k] = days.get(j).getCode();
                                 k++;
                             }
                         }
 
                         // Added at position i, in step with the per-train arrays.
-                        rowList.add(arr1);
+                        rowList.add(runDays);
 
                         tNameArray[i] = trains.get(i).getName();
 
@@ -330,18 +330,18 @@ public class TrainBwStn_list extends AppCompatActivity {
 
         @SuppressLint({"ViewHolder", "InflateParams"})
         @Override
-        public View getView(int i, View view1, ViewGroup parent) {
-            // Each call inflates a new row rather than reusing view1. The lint suppressions above
-            // cover this and the null parent.
+        public View getView(int i, View convertView, ViewGroup parent) {
+            // Each call inflates a new row rather than reusing convertView. The lint suppressions
+            // above cover this and the null parent.
             View view = getLayoutInflater().inflate(R.layout.train_bw_stn_list_entry,null);
 
-            TextView runsOn2= (TextView) view.findViewById(R.id.runsOn);
+            TextView runsOn= (TextView) view.findViewById(R.id.runsOn);
 
             TextView train= (TextView) view.findViewById(R.id.train);
             TextView number= (TextView) view.findViewById(R.id.number);
             TextView duration= (TextView) view.findViewById(R.id.duration);
-            TextView src1=(TextView) view.findViewById(R.id.src);
-            TextView dest1=(TextView) view.findViewById(R.id.dest);
+            TextView srcView=(TextView) view.findViewById(R.id.src);
+            TextView destView=(TextView) view.findViewById(R.id.dest);
             TextView stime=(TextView) view.findViewById(R.id.stime);
             TextView dtime=(TextView) view.findViewById(R.id.dtime);
 
@@ -356,16 +356,16 @@ public class TrainBwStn_list extends AppCompatActivity {
                     specDay.append(",");
                     specDay.append(rowList.get(i)[j]);
                 }
-                runsOn2.setText(specDay);
+                runsOn.setText(specDay);
             }
             else
-                runsOn2.setText("DAILY");
+                runsOn.setText("DAILY");
 
             train.setText(tNameArray[i]);
             number.setText(tNumArray[i]);
             duration.setText(tDuration[i]);
-            src1.setText(sNameCode[i]);
-            dest1.setText(dNameCode[i]);
+            srcView.setText(sNameCode[i]);
+            destView.setText(dNameCode[i]);
             stime.setText(sTime[i]);
             dtime.setText(dTime[i]);
 

@@ -167,13 +167,13 @@ public class TrainRoute_StationList extends AppCompatActivity {
             final TextView nView = (TextView) sView.findViewById(R.id.Station);
             final TextView aView = (TextView) sView.findViewById(R.id.SchArr);
             final TextView dView = (TextView) sView.findViewById(R.id.SchDep);
-            final TextView tView = (TextView) sView.findViewById(R.id.Distance);
+            final TextView distView = (TextView) sView.findViewById(R.id.Distance);
             final TextView dayView = (TextView) sView.findViewById(R.id.Day);
 
             nView.setText(sNames[i]);
             aView.setText(sArr[i]);
             dView.setText(sDep[i]);
-            tView.setText(sDist[i]);
+            distView.setText(sDist[i]);
             dayView.setText(sDay[i]);
             return sView;
         }

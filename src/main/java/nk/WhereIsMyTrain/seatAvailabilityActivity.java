@@ -429,12 +429,12 @@ public class seatAvailabilityActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call instead of reusing convertView.
             View view = getLayoutInflater().inflate(R.layout.passenger_list_item, null);
-            TextView date = view.findViewById(R.id.passengerId);
-            TextView route = view.findViewById(R.id.currentStatus);
-            TextView timings = view.findViewById(R.id.bookingStatus);
-            date.setText(tDate[position]);
-            route.setText(tClass[position]);
-            timings.setText(tAvailability[position]);
+            TextView dateView = view.findViewById(R.id.passengerId);
+            TextView classView = view.findViewById(R.id.currentStatus);
+            TextView availabilityView = view.findViewById(R.id.bookingStatus);
+            dateView.setText(tDate[position]);
+            classView.setText(tClass[position]);
+            availabilityView.setText(tAvailability[position]);
             return view;
         }
     }
