@@ -122,7 +122,7 @@ public class FareActivity extends AppCompatActivity {
         Button getFare = (Button) findViewById(R.id.getFare);
         // Called only after tNum is read and mToolbar is set. The route request needs the train
         // number, and its response writes the toolbar title and subtitle.
-        networkingForRout();
+        networkingForRoute();
         final Button buttonDate = (Button) findViewById(R.id.buttonDate);
         // The button starts with the date passed in and is replaced by whatever the picker
         // returns.
@@ -214,7 +214,7 @@ public class FareActivity extends AppCompatActivity {
      * source, destination, class and quota spinners. Every value the fare request sends except the
      * date comes from here.
      */
-    public void networkingForRout() {
+    public void networkingForRoute() {
         APIService.getApiService().getTrainRoute(tNum, api_key).enqueue(new Callback<Route>() {
 
             @Override
@@ -223,13 +223,13 @@ public class FareActivity extends AppCompatActivity {
                 if (route != null && route.getResponseCode()!=404) {
                     List<Route_> stationList = route.getRoute();
                     List<nk.WhereIsMyTrain.dataModels.Route.Class> classList = route.getTrain().getClasses();
-                    // tname holds station names for display and tSrc the matching station codes.
-                    // Both share the index of stationList.
-                    String[] tname = new String[stationList.size()];
-                    final String[] tSrc = new String[stationList.size()];
-                    for (int i = 0; i < tname.length; i++) {
-                        tname[i] = stationList.get(i).getStation().getName();
-                        tSrc[i] = stationList.get(i).getStation().getCode();
+                    // stationNames holds station names for display and stationCodes the matching
+                    // station codes. Both share the index of stationList.
+                    String[] stationNames = new String[stationList.size()];
+                    final String[] stationCodes = new String[stationList.size()];
+                    for (int i = 0; i < stationNames.length; i++) {
+                        stationNames[i] = stationList.get(i).getStation().getName();
+                        stationCodes[i] = stationList.get(i).getStation().getCode();
                     }
                     // The first pass counts available classes to size classCode and the second
                     // pass fills it. Both passes must use the same "Y" test or the array is under-
@@ -282,11 +282,11 @@ public class FareActivity extends AppCompatActivity {
                     }
                     mToolbar.setSubtitle("Runs on-" + builder.toString());
 
-                    // s and d end at tSrc.length when the station is not on the route
+                    // s and d end at stationCodes.length when the station is not on the route
                     Log.d("Rail", "src-" + src);
                     int s;
-                    for (s = 0; s < tSrc.length; s++) {
-                        if (src.equals(tSrc[s])) {
+                    for (s = 0; s < stationCodes.length; s++) {
+                        if (src.equals(stationCodes[s])) {
                             Log.d("Rail", "S=" + s);
                             break;
                         }
@@ -294,22 +294,22 @@ public class FareActivity extends AppCompatActivity {
 
                     Log.d("Rail", "dest-" + dest);
                     int d;
-                    for (d = 0; d < tSrc.length; d++) {
-                        if (dest.equals(tSrc[d])) {
+                    for (d = 0; d < stationCodes.length; d++) {
+                        if (dest.equals(stationCodes[d])) {
                             Log.d("Rail", "D=" + d);
                             break;
                         }
                     }
                     Log.d("Rail", "D=" + d);
-                    Log.d("Rail", "length" + tSrc.length);
+                    Log.d("Rail", "length" + stationCodes.length);
 
                     final Spinner spinnerSource = (Spinner) findViewById(R.id.spinnerSource);
                     ArrayAdapter<String> adapterSource =
-                            new ArrayAdapter<String>(FareActivity.this, R.layout.custom_dropdown, tname);
+                            new ArrayAdapter<String>(FareActivity.this, R.layout.custom_dropdown, stationNames);
                     adapterSource.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerSource.setAdapter(adapterSource);
                     // A source not on the route falls back to the first station.
-                    if (s == tSrc.length) {
+                    if (s == stationCodes.length) {
                         spinnerSource.setSelection(0);
                     } else {
                         spinnerSource.setSelection(s);
@@ -331,12 +331,12 @@ public class FareActivity extends AppCompatActivity {
 
                     final Spinner spinnerDestination = (Spinner) findViewById(R.id.spinnerDestination);
                     ArrayAdapter<String> adapterDest =
-                            new ArrayAdapter<String>(FareActivity.this, R.layout.custom_dropdown, tname);
+                            new ArrayAdapter<String>(FareActivity.this, R.layout.custom_dropdown, stationNames);
                     adapterDest.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerDestination.setAdapter(adapterDest);
                     // A destination not on the route falls back to the last station, index
-                    // tSrc.length - 1.
-                    if (d == tSrc.length) {
+                    // stationCodes.length - 1.
+                    if (d == stationCodes.length) {
                         spinnerDestination.setSelection(d - 1);
                     } else {
                         spinnerDestination.setSelection(d);

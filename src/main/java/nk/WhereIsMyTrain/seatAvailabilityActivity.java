@@ -79,7 +79,7 @@ public class seatAvailabilityActivity extends AppCompatActivity {
         listText.setVisibility(View.GONE);
         // The route request fills the toolbar and all four spinners. It needs tNum from the intent
         // to be set first.
-        networkingForRout();
+        networkingForRoute();
         book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,22 +212,22 @@ public class seatAvailabilityActivity extends AppCompatActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public void networkingForRout() {
+    public void networkingForRoute() {
         APIService.getApiService().getTrainRoute(tNum, api_key).enqueue(new Callback<Route>() {
             @Override
             public void onResponse(Call<Route> call, Response<Route> response) {
                 Route route = response.body();
                 // A null body or a 404 code leaves every spinner empty and only shows a toast.
                 if (route != null && route.getResponseCode() != 404) {
-                    List<Route_> route_ = route.getRoute();
+                    List<Route_> stationList = route.getRoute();
                     // The fully qualified name keeps the simple name Class meaning java.lang.Class
                     // in this file.
                     List<nk.WhereIsMyTrain.dataModels.Route.Class> classes = route.getTrain().getClasses();
-                    String[] station = new String[route_.size()];
-                    String[] scode = new String[route_.size()];
-                    for (int g = 0; g < station.length; g++) {
-                        station[g] = route_.get(g).getStation().getName();
-                        scode[g] = route_.get(g).getStation().getCode();
+                    String[] stationNames = new String[stationList.size()];
+                    String[] stationCodes = new String[stationList.size()];
+                    for (int i = 0; i < stationNames.length; i++) {
+                        stationNames[i] = stationList.get(i).getStation().getName();
+                        stationCodes[i] = stationList.get(i).getStation().getCode();
                     }
                     // The first pass counts the available classes so the fixed-size array can be
                     // allocated. The second pass fills it in the same order.
@@ -245,8 +245,8 @@ public class seatAvailabilityActivity extends AppCompatActivity {
                             x++;
                         }
                     }
-                    String Title = route.getTrain().getName() + "(" + route.getTrain().getNumber() + ")";
-                    mToolbar.setTitle(Title);
+                    String title = route.getTrain().getName() + "(" + route.getTrain().getNumber() + ")";
+                    mToolbar.setTitle(title);
                     List<Day> sDays = route.getTrain().getDays();
                     int m = 0;
                     for (int i = 0; i < sDays.size(); i++) {
@@ -281,44 +281,44 @@ public class seatAvailabilityActivity extends AppCompatActivity {
 
                     Log.d("Rail", "src-" + src);
                     int s;
-                    for (s = 0; s < scode.length; s++) {
-                        if (src.equals(scode[s])) {
+                    for (s = 0; s < stationCodes.length; s++) {
+                        if (src.equals(stationCodes[s])) {
                             Log.d("Rail", "S=" + s);
                             break;
                         }
                     }
                     Log.d("Rail", "dest-" + dest);
                     int d;
-                    for (d = 0; d < scode.length; d++) {
-                        if (dest.equals(scode[d])) {
+                    for (d = 0; d < stationCodes.length; d++) {
+                        if (dest.equals(stationCodes[d])) {
                             Log.d("Rail", "D=" + d);
                             break;
                         }
                     }
                     Log.d("Rail", "D=" + d);
-                    Log.d("Rail", "length" + scode.length);
-                    Spinner spinner = findViewById(R.id.spinnerSource);
-                    ArrayAdapter<String> aa = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, station);
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(aa);
+                    Log.d("Rail", "length" + stationCodes.length);
+                    Spinner spinnerSource = findViewById(R.id.spinnerSource);
+                    ArrayAdapter<String> adapterSource = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, stationNames);
+                    adapterSource.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinnerSource.setAdapter(adapterSource);
                     // The search loop ends with s equal to the length when src is not on the
                     // route. In that case the first station is preselected.
-                    if (s == scode.length) {
-                        spinner.setSelection(0);
+                    if (s == stationCodes.length) {
+                        spinnerSource.setSelection(0);
                     } else {
-                        spinner.setSelection(s);
+                        spinnerSource.setSelection(s);
                     }
                     // This seeds Source with the intent's code. The spinner reports its initial
                     // selection after layout, which then overwrites Source with the code at the
                     // selected position.
                     Source = src;
-                    spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spinnerSource.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, android.view.View view,
                                                    int position, long id) {
-                            // Positions line up with route_ because the adapter was built from
-                            // station, which is filled in route order.
-                            Source = route_.get(position).getStation().getCode();
+                            // Positions line up with stationList because the adapter was built from
+                            // stationNames, which is filled in route order.
+                            Source = stationList.get(position).getStation().getCode();
 
                         }
 
@@ -327,22 +327,22 @@ public class seatAvailabilityActivity extends AppCompatActivity {
 
                         }
                     });
-                    Spinner spinner1 = findViewById(R.id.spinnerDestination);
-                    ArrayAdapter<String> aa1 = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, station);
-                    aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner1.setAdapter(aa1);
+                    Spinner spinnerDestination = findViewById(R.id.spinnerDestination);
+                    ArrayAdapter<String> adapterDest = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, stationNames);
+                    adapterDest.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinnerDestination.setAdapter(adapterDest);
                     // When dest is not found, the last station is preselected instead.
-                    if (d == scode.length) {
-                        spinner1.setSelection(d - 1);
+                    if (d == stationCodes.length) {
+                        spinnerDestination.setSelection(d - 1);
                     } else {
-                        spinner1.setSelection(d);
+                        spinnerDestination.setSelection(d);
                     }
                     Dest = dest;
-                    spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spinnerDestination.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, android.view.View view,
                                                    int position, long id) {
-                            Dest = route_.get(position).getStation().getCode();
+                            Dest = stationList.get(position).getStation().getCode();
 
                         }
 
@@ -351,11 +351,11 @@ public class seatAvailabilityActivity extends AppCompatActivity {
 
                         }
                     });
-                    Spinner spinnerCl = findViewById(R.id.spinnerClass);
-                    ArrayAdapter<String> ab = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, sClass);
-                    ab.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerCl.setAdapter(ab);
-                    spinnerCl.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    Spinner spinnerClass = findViewById(R.id.spinnerClass);
+                    ArrayAdapter<String> adapterClass = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, sClass);
+                    adapterClass.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinnerClass.setAdapter(adapterClass);
+                    spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
                         public void onItemSelected(AdapterView<?> parent, android.view.View view,
@@ -370,11 +370,11 @@ public class seatAvailabilityActivity extends AppCompatActivity {
                             Class = classes.get(0).getCode();
                         }
                     });
-                    Spinner spinnerQ = findViewById(R.id.spinnerQuota);
-                    ArrayAdapter<String> ac = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, quotaName);
-                    ac.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerQ.setAdapter(ac);
-                    spinnerQ.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    Spinner spinnerQuota = findViewById(R.id.spinnerQuota);
+                    ArrayAdapter<String> adapterQuota = new ArrayAdapter<>(seatAvailabilityActivity.this, R.layout.custom_dropdown, quotaName);
+                    adapterQuota.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinnerQuota.setAdapter(adapterQuota);
+                    spinnerQuota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
                         public void onItemSelected(AdapterView<?> parent, android.view.View view,
