@@ -368,20 +368,20 @@ public class LiveStatusActivity extends AppCompatActivity {
                     if (mDelay != null) {
                         // The cast only works if the delay object is a Double. Negative values
                         // mean the train is early.
-                        double a = (double) mDelay;
-                        Log.d("Rail", "a = " + a);
+                        double lateMinutes = (double) mDelay;
+                        Log.d("Rail", "lateMinutes = " + lateMinutes);
                         // % keeps the sign of the dividend. For example, -15.0 % 60 is -15.0.
-                        double b = a % 60;
-                        String c = String.valueOf(b);
-                        Log.d("Rail", "c = " + c);
+                        double minutes = lateMinutes % 60;
+                        String minutesText = String.valueOf(minutes);
+                        Log.d("Rail", "minutesText = " + minutesText);
                         if (mDelay.toString().contains("-")) {
                             // All the minutes early, with the minus sign: -75.0 gives "-75".
-                            delay = "Before time " + (int) a + " Mins";
+                            delay = "Before time " + (int) lateMinutes + " Mins";
                         } else {
-                            // (int) binds before the division. For a = 135.0 this gives 135 / 60 =
-                            // 2 and "15.0" gives "15", so the text reads "2:15 Hrs". Minutes are
-                            // not padded, so 125.0 gives "2:5".
-                            delay = "Delayed by " + String.valueOf((int) a / 60) + ":" + c.substring(0, c.length() - 2) + " Hrs";
+                            // (int) binds before the division. For lateMinutes = 135.0 this
+                            // gives 135 / 60 = 2 and "15.0" gives "15", so the text reads
+                            // "2:15 Hrs". Minutes are not padded, so 125.0 gives "2:5".
+                            delay = "Delayed by " + String.valueOf((int) lateMinutes / 60) + ":" + minutesText.substring(0, minutesText.length() - 2) + " Hrs";
                         }
                     } else {
                         delay = "--";

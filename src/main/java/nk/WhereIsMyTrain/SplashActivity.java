@@ -18,7 +18,7 @@ import nk.WhereIsMyTrain.common.ActivityChangeUtil;
  */
 public class SplashActivity extends AppCompatActivity {
     TextView text;
-    Animation uptodown,downtoup;
+    Animation leftToRight,rightToLeft;
     ImageView image;
     /**
      * Delay in milliseconds before switching screens.
@@ -32,10 +32,10 @@ public class SplashActivity extends AppCompatActivity {
         MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
         image=(ImageView)findViewById(R.id.splashImage);
         text=(TextView)findViewById(R.id.splash);
-        uptodown= AnimationUtils.loadAnimation(this,R.anim.activity_left_to_right);
-        downtoup=AnimationUtils.loadAnimation(this,R.anim.activity_right_to_left);
-        image.setAnimation(uptodown);
-        text.setAnimation(downtoup);
+        leftToRight= AnimationUtils.loadAnimation(this,R.anim.activity_left_to_right);
+        rightToLeft=AnimationUtils.loadAnimation(this,R.anim.activity_right_to_left);
+        image.setAnimation(leftToRight);
+        text.setAnimation(rightToLeft);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

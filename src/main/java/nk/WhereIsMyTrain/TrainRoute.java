@@ -88,25 +88,25 @@ public class TrainRoute extends AppCompatActivity {
 
                         if (response.isSuccessful()) {
 
-                            List<Train> train_list = response.body().getTrains();
+                            List<Train> trainList = response.body().getTrains();
 
-                            // trainNM and trainNMB are parallel to strArr and indexed by list
+                            // trainNames and trainNumbers are parallel to rows and indexed by list
                             // position. The item click handler uses that same position to read a
                             // train's name and number. All three arrays are rebuilt on every
                             // successful search.
-                            trainNM = new String[train_list.size()];
-                            trainNMB = new String[train_list.size()];
-                            String[] strArr = new String[train_list.size()];
+                            trainNames = new String[trainList.size()];
+                            trainNumbers = new String[trainList.size()];
+                            String[] rows = new String[trainList.size()];
 
-                            for (int i = 0; i < train_list.size(); i++) {
-                                trainNM[i] = train_list.get(i).getName();
-                                trainNMB[i] = train_list.get(i).getNumber();
+                            for (int i = 0; i < trainList.size(); i++) {
+                                trainNames[i] = trainList.get(i).getName();
+                                trainNumbers[i] = trainList.get(i).getNumber();
                                 // The row text joins name and number with "-". For example,
                                 // "Express" and "12951" give "Express-12951".
-                                strArr[i] = trainNM[i] + "-" + trainNMB[i];
+                                rows[i] = trainNames[i] + "-" + trainNumbers[i];
                             }
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(TrainRoute.this, R.layout.train_list_item, R.id.textView, strArr);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(TrainRoute.this, R.layout.train_list_item, R.id.textView, rows);
 
                             searchList = (ListView) findViewById(R.id.searchList);
                             searchList.setAdapter(adapter);
@@ -123,8 +123,8 @@ public class TrainRoute extends AppCompatActivity {
                                     Intent aIntent = new Intent(TrainRoute.this, TrainRoute_StationList.class);
                                     // The extras "name" and "num" are the keys
                                     // TrainRoute_StationList reads in onCreate.
-                                    aIntent.putExtra("name", trainNM[position]);
-                                    aIntent.putExtra("num", trainNMB[position]);
+                                    aIntent.putExtra("name", trainNames[position]);
+                                    aIntent.putExtra("num", trainNumbers[position]);
                                     startActivity(aIntent);
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
@@ -173,7 +173,7 @@ public class TrainRoute extends AppCompatActivity {
         }
     }
 
-    String[] trainNM,trainNMB;
+    String[] trainNames,trainNumbers;
     ListView searchList;
     Button search;
     EditText trainAuto;
