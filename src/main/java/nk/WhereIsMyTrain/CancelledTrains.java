@@ -146,8 +146,6 @@ public class CancelledTrains extends AppCompatActivity
             @Override
             public void onResponse(Call<Cancelled> call, Response<Cancelled> response)
             {
-                String src;
-                String dest;
                 Cancelled can = response.body();
                 // An error status carries no body: the progress bar goes and the error is shown.
                 if (can == null) {
@@ -169,10 +167,8 @@ public class CancelledTrains extends AppCompatActivity
                 {
                     tName[i] = temp.get(i).getName();
                     tNumber[i] = temp.get(i).getNumber();
-                    src = temp.get(i).getSource().getName();
-                    dest = temp.get(i).getDest().getName();
-                    tSrc[i] = src;
-                    tDest[i] = dest;
+                    tSrc[i] = temp.get(i).getSource().getName();
+                    tDest[i] = temp.get(i).getDest().getName();
                     tStart[i] = temp.get(i).getStartTime();
                     tType[i] = temp.get(i).getType();
                 }

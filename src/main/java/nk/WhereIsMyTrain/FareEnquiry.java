@@ -186,7 +186,7 @@ public class FareEnquiry extends AppCompatActivity {
                 }, year, month, dayOfMonth);
                 // Past dates are blocked only where the SDK level is above 19. On older versions
                 // any date can be picked.
-                if (Build.VERSION.SDK_INT > 19)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
                     datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 datePickerDialog.show();
             }
@@ -247,8 +247,7 @@ public class FareEnquiry extends AppCompatActivity {
                 // field. An error response is logged and the previous suggestions stay.
                 if (response.isSuccessful()) {
                     if (!query.equals((id == 0 ? source : destination).getText().toString())) return;
-                    List<StationModel> stationModelList;
-                    stationModelList = response.body().getStations();
+                    List<StationModel> stationModelList = response.body().getStations();
                     if (id == 0) sourceListAdaptor.setList(stationModelList);
                     if (id == 1) destListAdaptor.setList(stationModelList);
                 } else {

@@ -280,19 +280,14 @@ public class LiveStatusActivity extends AppCompatActivity {
                     int size = r.size();
                     sNames = new String[size];
                     sCode = new String[size];
-                    int i;
-                    for (i = 0; i < sNames.length; i++) {
+                    for (int i = 0; i < sNames.length; i++) {
                         sNames[i] = r.get(i).getStation().getName();
                         sCode[i] = r.get(i).getStation().getCode();
                     }
 
                     Spinner spin = (Spinner) findViewById(R.id.spin);
-                    ArrayAdapter<String> adapter;
-
-                    adapter = new ArrayAdapter<String>(LiveStatusActivity.this, R.layout.custom_dropdown, sNames);
-                    adapter.setDropDownViewResource
-                            (android.R.layout
-                                    .simple_spinner_dropdown_item);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(LiveStatusActivity.this, R.layout.custom_dropdown, sNames);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     spin.setAdapter(adapter);
                     // A reload of the same train keeps the chosen station selected.

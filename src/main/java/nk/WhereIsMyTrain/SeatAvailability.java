@@ -172,7 +172,7 @@ public class SeatAvailability extends AppCompatActivity {
                 }, year, month, dayOfMonth);
                 // The minimum date is applied only above API 19. On older devices past dates can
                 // still be picked.
-                if(Build.VERSION.SDK_INT > 19)
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
                     dialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 dialog.show();
             }

@@ -168,11 +168,8 @@ public class StationStatus extends AppCompatActivity {
      * Fetches station suggestions for the typed text and replaces the dropdown list. Failed calls
      * and unsuccessful responses leave the previous list in place.
      */
-    private void getStationList(String name) {
-        final String apiKey = api_key;
-        final String stationName = name;
-
-        APIService.getApiService().getStationList(apiKey, stationName).enqueue(new Callback<StationAutoCompleteResponseModel>() {
+    private void getStationList(final String stationName) {
+        APIService.getApiService().getStationList(api_key, stationName).enqueue(new Callback<StationAutoCompleteResponseModel>() {
             @Override
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
                 if (response.isSuccessful()) {
@@ -228,7 +225,7 @@ public class StationStatus extends AppCompatActivity {
                     tName[i]=trains.get(i).getName();
                 }
                 ListView list = (ListView) findViewById(R.id.listSS);
-                StationStatus.CustomAdapter customAdapter = new StationStatus.CustomAdapter();
+                CustomAdapter customAdapter = new CustomAdapter();
 
                 simpleroundProgressBar.setVisibility(View.GONE);
                 list.setAdapter(customAdapter);

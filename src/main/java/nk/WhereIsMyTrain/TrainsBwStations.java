@@ -191,7 +191,7 @@ public class TrainsBwStations extends AppCompatActivity {
 
                 // Past dates cannot be picked. The limit is applied only when the API level is
                 // above 19.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     dialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 }
                 dialog.show();
@@ -238,8 +238,7 @@ public class TrainsBwStations extends AppCompatActivity {
             public void onResponse(Call<StationAutoCompleteResponseModel> call, Response<StationAutoCompleteResponseModel> response) {
                 if (response.isSuccessful()) {
                     if (!query.equals((identifier == 0 ? source : destination).getText().toString())) return;
-                    StationAutoCompleteResponseModel stationAutoCompleteResponseModel = response.body();
-                    List<StationModel> stationModels = stationAutoCompleteResponseModel.getStations();
+                    List<StationModel> stationModels = response.body().getStations();
 
                     if (identifier == 0)
                         sourceListAdaptor.setList(stationModels);
