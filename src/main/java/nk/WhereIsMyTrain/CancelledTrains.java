@@ -48,7 +48,7 @@ public class CancelledTrains extends AppCompatActivity
     private String tDest[];
     private String tStart[];
     private String tType[];
-    private String Date;
+    private String dateText;
     private Calendar cal;
     private Calendar cal1;
     ProgressBar simpleroundProgressBar;
@@ -76,10 +76,10 @@ public class CancelledTrains extends AppCompatActivity
         Date d = new Date();
         // Day and month are zero-padded here. Dates picked later are built without padding.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-        Date = formatter.format(d);
-        date.setText(Date);
+        dateText = formatter.format(d);
+        date.setText(dateText);
         // The first request uses today's date before any date is picked.
-        networking(Date);
+        networking(dateText);
         date.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -98,9 +98,9 @@ public class CancelledTrains extends AppCompatActivity
                         int mon = selectedMonth + 1;
                         Log.d("Rail","month"+mon);
 
-                        Date = selectedDay+"-"+mon+"-"+selectedYear;
-                        date.setText(Date);
-                        networking(Date);
+                        dateText = selectedDay+"-"+mon+"-"+selectedYear;
+                        date.setText(dateText);
+                        networking(dateText);
                         // The list stays hidden and the progress bar shows until the response for
                         // the new date arrives.
                         list.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import retrofit2.Response;
  */
 public class RescheduledTrains extends AppCompatActivity{
     AdView bannerAd2;
-    private String Date;
+    private String dateText;
     private Calendar cal;
     private Calendar cal1;
     private Button date;
@@ -70,9 +70,9 @@ public class RescheduledTrains extends AppCompatActivity{
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         // The first request uses a zero-padded dd-MM-yyyy string. Dates built in onDateSet are not
         // padded.
-        Date = df.format(dt);
-        date.setText(Date);
-        networking(Date);
+        dateText = df.format(dt);
+        date.setText(dateText);
+        networking(dateText);
         date.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -86,9 +86,9 @@ public class RescheduledTrains extends AppCompatActivity{
                         Log.d("Rail","month" +mon);
                         // Day-month-year with no padding. For example, selectedDay=5 and mon=3 give
                         // "5-3-" followed by the year.
-                        Date = selectedDay + "-" + mon + "-" + selectedYear ;
-                        date.setText(Date);
-                        networking(Date);
+                        dateText = selectedDay + "-" + mon + "-" + selectedYear ;
+                        date.setText(dateText);
+                        networking(dateText);
                         // list stays null until the first non-230 response assigns it, so a pick
                         // made before then has nothing to hide.
                         if (list != null) {
