@@ -168,12 +168,12 @@ public class FareActivity extends AppCompatActivity {
                 APIService.getApiService().getFare(tNum, Source, Dest, "22", Class, Quota, date, api_key).enqueue(new Callback<Fare>() {
                     @Override
                     public void onResponse(Call<Fare> call, Response<Fare> response) {
-                        Fare fare1 = response.body();
-                        if (fare1 != null) {
+                        Fare fareReply = response.body();
+                        if (fareReply != null) {
                             // Any response code other than "200" in the body shows a toast and
                             // leaves the card as it was.
-                            if (fare1.getResponseCode().toString().equals("200")) {
-                                fare = fare1.getFare().toString();
+                            if (fareReply.getResponseCode().toString().equals("200")) {
+                                fare = fareReply.getFare().toString();
                                 card.setVisibility(View.VISIBLE);
                                 TextView textView = (TextView) findViewById(R.id.text1);
                                 textView.setText(fare + " /-");

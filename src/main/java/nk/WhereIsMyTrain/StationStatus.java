@@ -62,7 +62,7 @@ public class StationStatus extends AppCompatActivity {
     private String[] tName;
 
     private AutoCompleteTextView station;
-    private Button two;
+    private Button search;
     private StationListAdaptor sourceListAdaptor;
     AdView bannerAd2;
     /**
@@ -93,7 +93,7 @@ public class StationStatus extends AppCompatActivity {
         sourceListAdaptor = new StationListAdaptor(this, R.layout.train_list_item);
         station.setAdapter(sourceListAdaptor);
 
-        two = (Button) findViewById(R.id.window2);
+        search = (Button) findViewById(R.id.window2);
 
         // Every text change sends a suggestion request, including the setText done when a
         // suggestion is picked.
@@ -131,7 +131,7 @@ public class StationStatus extends AppCompatActivity {
             }
         });
 
-        two.setOnClickListener(new View.OnClickListener() {
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A non-null src means a suggestion has been picked at least once.
@@ -139,7 +139,7 @@ public class StationStatus extends AppCompatActivity {
                     simpleroundProgressBar.setVisibility(View.VISIBLE);
                     // Hides the keyboard so the result list below is not covered.
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(two.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
                     // "4" is sent as the hours argument of the status request.
                     stationStatusNetworking("4");
                 }
